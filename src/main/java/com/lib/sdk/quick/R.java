@@ -1,0 +1,7 @@
+package com.lib.sdk.quick;
+
+public final class R {
+
+    private R() {
+    }
+}
