@@ -12,6 +12,7 @@ import com.lib.sdk.quick.QuickExit;
 import com.lib.sdk.quick.QuickLoginGate;
 import com.lib.sdk.quick.QuickPrivacyHelper;
 import com.lib.sdk.quick.QuickPurchase;
+import com.lib.sdk.quick.QuickSdkConfig;
 import com.lib.sdk.quick.QuickSdkNotifiers;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.Sdk;
@@ -85,7 +86,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionInter
         if (mQuickInited) {
             return;
         }
-        Sdk.getInstance().init(this, "YOUR_PRODUCT_CODE", "YOUR_PRODUCT_KEY");
+        Sdk.getInstance().init(this, QuickSdkConfig.PRODUCT_CODE, QuickSdkConfig.PRODUCT_KEY);
         Sdk.getInstance().onCreate(this);
         // Init can run after onStart/onResume have already passed, so they are replayed in
         // lifecycle order: start before resume.

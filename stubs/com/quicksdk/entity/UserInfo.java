@@ -1,0 +1,21 @@
+package com.quicksdk.entity;
+
+/** Stand-in for the Quick SDK's signed-in user: its uid and its login token. */
+public class UserInfo {
+
+    private final String uid;
+    private final String token;
+
+    public UserInfo(String uid, String token) {
+        this.uid = uid;
+        this.token = token;
+    }
+
+    public String getUID() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,41 @@
+package com.scx.lib;
+
+/**
+ * Stand-in for the game's SDK layer registry: the default account and purchase SDKs that the game
+ * calls.
+ */
+public final class SDKCenter {
+
+    private static boolean sIsPortrait;
+    private static AccountSDK sAccount;
+    private static PurchaseSDK sPurchase;
+
+    private SDKCenter() {
+    }
+
+    public static void setIsPortrait(boolean isPortrait) {
+        sIsPortrait = isPortrait;
+    }
+
+    /** True when the default account or purchase SDK is of the named class. */
+    public static boolean hasThisSDK(String className) {
+        return (sAccount != null && sAccount.getClass().getName().equals(className))
+                || (sPurchase != null && sPurchase.getClass().getName().equals(className));
+    }
+
+    public static void setDefaultAccountSDK(AccountSDK sdk) {
+        sAccount = sdk;
+    }
+
+    public static AccountSDK account() {
+        return sAccount;
+    }
+
+    public static void setDefaultPurchaseSDK(PurchaseSDK sdk) {
+        sPurchase = sdk;
+    }
+
+    public static PurchaseSDK purchase() {
+        return sPurchase;
+    }
+}
