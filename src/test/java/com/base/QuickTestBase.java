@@ -61,19 +61,17 @@ public abstract class QuickTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    MainActivity launch() {
+    void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
-        return activity;
     }
 
     /** Launches, accepts the privacy prompt and grants the permissions: Quick init has run. */
-    MainActivity ready() {
+    void ready() {
         launch();
         click(AlertDialog.BUTTON_POSITIVE);
         answerPermissions(10000, GRANTED);
-        return activity;
     }
 
     /** The game's login, answered in the Quick sign-in dialog, once Quick is ready. */
