@@ -8,9 +8,9 @@ import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 import com.scx.lib.PurchaseSDK;
 
-/// <summary>
-/// QuickSDK 创建订单、拉起支付；回调见 {@link QuickSdkNotifiers#register(QuickLoginGate, QuickAccount)} 中 PayNotifier。
-/// </summary>
+/**
+ * QuickSDK 创建订单、拉起支付；回调见 {@link QuickSdkNotifiers#register(QuickLoginGate, QuickAccount)} 中 PayNotifier。
+ */
 public class QuickPurchase extends PurchaseSDK {
 
     private static final String LOG_TAG = "QuickSDK";
@@ -140,7 +140,7 @@ public class QuickPurchase extends PurchaseSDK {
         }
     }
 
-    /// <summary>控制点击间隔</summary>
+    /** 控制点击间隔 */
     protected boolean isValidHits() {
         // Strictly more than 2000 ms is required. A rejected click does not move lastClickTime:
         // clicks at 0, 1500 and 2001 ms give accept, reject, accept.
