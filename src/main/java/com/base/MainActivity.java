@@ -133,9 +133,8 @@ public class MainActivity extends UnityPlayerActivity implements PermissionInter
         if (mQuickInited) {
             Sdk.getInstance().onResume(this);
         }
-        QuickLoginGate gate = mQuickLoginGate;
-        if (gate != null) {
-            gate.onHostActivityResumed();
+        if (mQuickLoginGate != null) {
+            mQuickLoginGate.onHostActivityResumed();
         }
         LibMain.onResume(this);
     }
@@ -219,9 +218,8 @@ public class MainActivity extends UnityPlayerActivity implements PermissionInter
         // login.
         OnInit();
         initQuickSdkIfNeeded();
-        QuickLoginGate gate = mQuickLoginGate;
-        if (gate != null) {
-            gate.onPermissionReady();
+        if (mQuickLoginGate != null) {
+            mQuickLoginGate.onPermissionReady();
         }
     }
 
@@ -229,9 +227,8 @@ public class MainActivity extends UnityPlayerActivity implements PermissionInter
     public void requestPermissionsFail() {
         OnInit();
         initQuickSdkIfNeeded();
-        QuickLoginGate gate = mQuickLoginGate;
-        if (gate != null) {
-            gate.onPermissionReady();
+        if (mQuickLoginGate != null) {
+            mQuickLoginGate.onPermissionReady();
         }
     }
 

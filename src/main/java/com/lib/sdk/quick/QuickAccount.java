@@ -95,8 +95,7 @@ public final class QuickAccount extends AccountSDK {
         if (!pendingUnityLogin) {
             return;
         }
-        QuickLoginGate g = loginGate;
-        if (g == null || !g.isLoginEnvironmentReady()) {
+        if (loginGate == null || !loginGate.isLoginEnvironmentReady()) {
             return;
         }
         // The flag is cleared before the activity check. If the activity is gone, the pending
@@ -120,11 +119,10 @@ public final class QuickAccount extends AccountSDK {
                 new Runnable() {
                     @Override
                     public void run() {
-                        QuickLoginGate g = loginGate;
                         // Gate missing or not ready: remember the request so
                         // onLoginEnvironmentReadyFromGate can replay it. Repeated clicks collapse
                         // into one login.
-                        if (g == null || !g.isLoginEnvironmentReady()) {
+                        if (loginGate == null || !loginGate.isLoginEnvironmentReady()) {
                             pendingUnityLogin = true;
                             return;
                         }

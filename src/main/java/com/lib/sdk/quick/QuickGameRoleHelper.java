@@ -55,9 +55,8 @@ public final class QuickGameRoleHelper {
         info.setGameUserLevel(nz(params, "gameUserLevel", "1"));
         info.setPartyName(nz(params, "partyName", ""));
         // Default creation time is now in whole seconds (milliseconds / 1000).
-        String roleCreateTime =
-                nz(params, "roleCreateTime", Long.toString(System.currentTimeMillis() / 1000L));
-        info.setRoleCreateTime(roleCreateTime);
+        info.setRoleCreateTime(
+                nz(params, "roleCreateTime", Long.toString(System.currentTimeMillis() / 1000L)));
         info.setPartyId(nz(params, "partyId", "0"));
         info.setGameRoleGender(nz(params, "gameRoleGender", ""));
         info.setGameRolePower(nz(params, "gameRolePower", "0"));

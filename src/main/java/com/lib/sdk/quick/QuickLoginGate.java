@@ -86,9 +86,8 @@ public final class QuickLoginGate {
         if (!isLoginEnvironmentReady()) {
             return;
         }
-        QuickAccount ac = quickAccount;
-        if (ac != null) {
-            ac.onLoginEnvironmentReadyFromGate();
+        if (quickAccount != null) {
+            quickAccount.onLoginEnvironmentReadyFromGate();
         }
     }
 }
