@@ -19,7 +19,6 @@ public class QuickSDK {
     private static final QuickSDK INSTANCE = new QuickSDK();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean landScape;
     private boolean showExitDialog;
     InitNotifier initNotifier;
     LoginNotifier loginNotifier;
@@ -32,8 +31,8 @@ public class QuickSDK {
         return INSTANCE;
     }
 
+    /** The stand-in's dialogs follow the activity, so the orientation is not kept. */
     public void setIsLandScape(boolean isLandScape) {
-        landScape = isLandScape;
     }
 
     /** This channel has no exit dialog of its own unless a test sets one. */

@@ -6,15 +6,14 @@ package com.scx.lib;
  */
 public final class SDKCenter {
 
-    private static boolean sIsPortrait;
     private static AccountSDK sAccount;
     private static PurchaseSDK sPurchase;
 
     private SDKCenter() {
     }
 
+    /** Nothing in this stand-in reads the orientation, so it is not kept. */
     public static void setIsPortrait(boolean isPortrait) {
-        sIsPortrait = isPortrait;
     }
 
     /** True when the default account or purchase SDK is of the named class. */
